@@ -121,9 +121,8 @@ public class GradientOptimization {
             // backtracking line search
             double ft = Double.NaN;
             double[] gt = null;
-            boolean moved = false;
             for (int b = 0; b < MAX_BACKTRACKS; b++) {
-                moved = false;
+                boolean moved = false;
                 for (int i = 0; i < n; i++) {
                     xt[i] = x[i] + step * d[i];
                     moved |= xt[i] != x[i];
