@@ -1,5 +1,7 @@
 package beldetia.marvin.modelling.linalg.internals;
 
+import beldetia.marvin.modelling.linalg.JLinAlg;
+
 /**
  * The internal coordinate types. Each takes the shared Cartesian coordinate array and the
  * indices of its atoms.
@@ -64,21 +66,14 @@ public class Internals {
         }
 
         public BMatrixLine getBMatrixLine() {
-            double[] u = vec(atoms[1], atoms[0]);
-            double[] v = vec(atoms[1], atoms[2]);
-            double ru = Math.sqrt(dot(u, u));
-            double rv = Math.sqrt(dot(v, v));
-            double c = dot(u, v) / (ru * rv);
-            double[] n = cross(u, v);
-            double s = Math.sqrt(dot(n, n)) / (ru * rv);
-            if (s == 0) {
+            double[] n = cross(vec(atoms[1], atoms[0]), vec(atoms[1], atoms[2]));
+            if (dot(n, n) == 0) {
                 // exactly linear: not differentiable, no direction is preferred
                 return new BMatrixLine(new double[9]);
             }
             // d theta = - d cos / sin
-            double[] di = comb(c / (ru * ru * s), u, -1 / (ru * rv * s), v);
-            double[] dk = comb(c / (rv * rv * s), v, -1 / (ru * rv * s), u);
-            return line(new double[][] {di, null, dk}, 1);
+            double[] dcos = new InternalCosAngle(crd, atoms).getBMatrixLine().getLineArray();
+            return new BMatrixLine(JLinAlg.VectScale(dcos, -1 / Math.sin(getValue())));
         }
     }
 
