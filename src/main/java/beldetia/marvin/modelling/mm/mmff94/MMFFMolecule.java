@@ -237,8 +237,8 @@ public class MMFFMolecule {
 
 
   /**
-   * Equilibrium length comes from extra parameters when present, otherwise from the first optimal
-   * value of a multi-parameter entry, otherwise from r0.
+   * Equilibrium length comes from extra parameters when present, otherwise from the entry of a
+   * multi-parameter key whose bond type matches the bond, otherwise from r0.
    */
   public double getEqBondLength(int i1, int i2) {
     int[] atomIndeces = new int[] {i1, i2};
@@ -248,7 +248,7 @@ public class MMFFMolecule {
     } else {
       BondParameters bp = (BondParameters) Parameters.getMMFFParameters().getBondHashMap().getParams(atomIndeces, this);
       if (bp.isMultipleFFComponentProvider()) {
-        return bp.getOptimalValues()[0];
+        return Parameters.getMMFFParameters().getBondHashMap().getOptimalValues(atomIndeces, this);
       } else {
         return bp.getR0();
       }

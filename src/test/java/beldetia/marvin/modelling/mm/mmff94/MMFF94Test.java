@@ -116,10 +116,13 @@ public class MMFF94Test {
 
     @Test
     public void pairTermsAndEquilibriumBondLength() throws Exception {
-        MMFF94 ff = init(read()[ACETIC_ACID]);
+        Molecule[] mols = read();
+        MMFF94 ff = init(mols[ACETIC_ACID]);
         // O=C-O-H, a 1-4 pair: electrostatic -23.499 and van der Waals -0.009
         assertEquals(-23.508, ff.getLongRange_E(2, 7), 0.001);
         assertEquals(1.492, ff.getEqulibriumBondLength(0, 1), 1e-9);
+        // the single bond of butadiene takes the second (bond type 1) row of its key
+        assertEquals(1.430, init(mols[BUTADIENE]).getEqulibriumBondLength(1, 2), 1e-9);
     }
 
     @Test
