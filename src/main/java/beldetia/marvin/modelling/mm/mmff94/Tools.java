@@ -117,7 +117,7 @@ public class Tools {
                     best = ring;
                     limit = length;
                 }
-            } else if ((length + 1 < limit) && !holdsAll(path, length, next)) {
+            } else if ((length + 1 < limit) && !holds(path, length, next)) {
                 path[length] = next;
                 int[] ring = findRing(ctab, atoms, path, length + 1, limit);
                 if (ring != null) {
@@ -131,14 +131,14 @@ public class Tools {
 
     private static boolean holdsAll(int[] ring, int[] atoms) {
         for (int i = 0; i < atoms.length; i++) {
-            if (!holdsAll(ring, ring.length, atoms[i])) {
+            if (!holds(ring, ring.length, atoms[i])) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean holdsAll(int[] path, int length, int atom) {
+    private static boolean holds(int[] path, int length, int atom) {
         for (int i = 0; i < length; i++) {
             if (path[i] == atom) {
                 return true;
