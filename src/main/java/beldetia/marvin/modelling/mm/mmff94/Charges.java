@@ -183,7 +183,7 @@ public class Charges extends NonBondedComponent {
         BitSet[] closeAtoms = mol.getIntCoordSystem().getCloseAtoms();
         BitSet[] atoms14 = mol.getIntCoordSystem().getClose14Atoms();
 
-        // 1-2 and 1-3 pairs are skipped and keep the previous pair's energy and derivative values.
+        // 1-2 and 1-3 pairs are excluded and get zero energy and derivative.
         // 1-4 pairs are scaled by 0.75.
         if (!closeAtoms[a1].get(a2)) {
             if (atoms14[a1].get(a2)) { // 1-4 Coulomb calculation
@@ -205,6 +205,9 @@ public class Charges extends NonBondedComponent {
                     pairDerivative = function.electrDer();
                 }
             }
+        } else {
+            pairEnergy = 0;
+            pairDerivative = 0;
         }
     }
 

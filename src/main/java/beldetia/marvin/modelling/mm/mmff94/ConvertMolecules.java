@@ -18,7 +18,7 @@ public class ConvertMolecules {
 
     /**
      * Skips the first 200 records and then copies the next 200, which are records 201 to 400. If
-     * the input has fewer records, read returns null partway through.
+     * the input has fewer records, the copy stops at its last one.
      */
     public static void main(String[] args) throws MolFormatException, IOException {
         Molecule actual = new Molecule();
@@ -34,6 +34,9 @@ public class ConvertMolecules {
 
         for (int i = 0; i < 200; i++) {
             actual = mi.read();
+            if (actual == null) {
+                break;
+            }
             me.write(actual);
         }
 

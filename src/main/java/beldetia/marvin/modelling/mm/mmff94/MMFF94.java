@@ -532,6 +532,7 @@ public class MMFF94 implements ForceField {
 
     public void setCrd(double[] coords) {
         current.getIntCoordSystem().setCartesianCoordinates(coords);
+        current.setCrdChanged(true);
     }
 
 

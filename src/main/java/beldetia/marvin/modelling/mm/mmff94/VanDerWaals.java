@@ -113,8 +113,7 @@ public class VanDerWaals extends NonBondedComponent {
 	 * @return the van der Waals energy between two atoms
 	 */
 	public double getE(int i, int j) {
-		// When i and j are marked as close atoms, update returns early, so the energy from the
-		// previous call is returned unchanged.
+		// When i and j are marked as close atoms, update sets the energy and derivative to zero.
 		update(i, j);
 		return vdwEnergy;
 	}
@@ -142,7 +141,7 @@ public class VanDerWaals extends NonBondedComponent {
 		coord = mol.getIntCoordSystem().getCartesianCoordinates();
 		
 		// check for close atoms
-		if ( mol.getIntCoordSystem().getCloseAtoms()[i].get(j) ) { return; }
+		if ( mol.getIntCoordSystem().getCloseAtoms()[i].get(j) ) { vdwEnergy = 0; vdwDerivative = 0; return; }
 		
 		// the types of the atoms i and j
 		typeI = Tools.getAtomType(i, mol);

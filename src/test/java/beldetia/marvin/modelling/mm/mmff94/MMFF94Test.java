@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import beldetia.formats.MolExporter;
 import beldetia.formats.MolImporter;
 import beldetia.marvin.modelling.linalg.internals.InternalCoordinate;
+import beldetia.marvin.modelling.mm.mmff94.extra.ExtraAngleParameters;
 import beldetia.marvin.modelling.util.SimpleCanceller;
 import beldetia.struc.Molecule;
 
@@ -120,9 +121,31 @@ public class MMFF94Test {
         MMFF94 ff = init(mols[ACETIC_ACID]);
         // O=C-O-H, a 1-4 pair: electrostatic -23.499 and van der Waals -0.009
         assertEquals(-23.508, ff.getLongRange_E(2, 7), 0.001);
+        // C-C, a 1-2 pair, has no van der Waals term, whatever pair came before
+        assertEquals(0, ff.getMMFFMolecule().getVDW_E(0, 1), 0);
         assertEquals(1.492, ff.getEqulibriumBondLength(0, 1), 1e-9);
         // the single bond of butadiene takes the second (bond type 1) row of its key
         assertEquals(1.430, init(mols[BUTADIENE]).getEqulibriumBondLength(1, 2), 1e-9);
+    }
+
+    @Test
+    public void setCrdRecomputesTheEnergy() throws Exception {
+        Molecule[] mols = read();
+        MMFF94 ff = init(mols[ETHANOL]);
+        MMFF94 moved = init(mols[ETHANOL]);
+        double[] x = ff.getVariables().clone();
+        x[0] += 0.1;
+        ff.getEnergy();
+        ff.setCrd(x);
+        moved.setVariables(x);
+        assertEquals(moved.getEnergy(), ff.getEnergy(), 1e-9);
+    }
+
+    @Test
+    public void ruleAngleAtTwoCoordinateOxygen() throws Exception {
+        MMFFMolecule ethanol = init(read()[ETHANOL]).getMMFFMolecule();
+        // C-O-H of ethanol: the empirical rule gives 105 degrees at a two-coordinate oxygen
+        assertEquals(105, Math.toDegrees(new ExtraAngleParameters().getTheta(new int[] {1, 2, 8}, ethanol)), 1e-9);
     }
 
     @Test

@@ -111,7 +111,7 @@ public class ExtraAngleParameters implements FFComponentProvider{
 			
 			// case 2
 			if( (conn == 2) && (element == 8) )
-				theta0 = 109.45;
+				theta0 = 105;
 			
 			// case 3
 			if( (conn == 2) && (element > 10) )
