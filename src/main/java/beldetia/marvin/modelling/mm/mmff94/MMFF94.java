@@ -232,7 +232,7 @@ public class MMFF94 implements ForceField {
                     components.add(parameters.getAngleHashMap().getParams(angleType, atomIndices, current).getComponent(allInternals[i], current));
                     break;
                 case 3: // torsion
-                    int t = Tools.b(atomIndices, current);
+                    int t = Tools.getTorsionType(atomIndices, current);
                     if (parameters.getTorsionHashMap().getParams(t, atomIndices, current) == null) {
                         // Removing from the coordinate system while looping is fine because
                         // allInternals is the array taken before the loop.
@@ -281,7 +281,7 @@ public class MMFF94 implements ForceField {
                  (current.getMolecule().getAtom(atomIndices[2]).getAtno() != 6) || (ctab[atomIndices[0]].length != 4) ||
                  (ctab[atomIndices[1]].length != 4) || (ctab[atomIndices[2]].length != 4)) {
 
-                int t = Tools.a(allInternalsForSB[i].getAtomIndeces(), current);
+                int t = Tools.getStretchBendType(allInternalsForSB[i].getAtomIndeces(), current);
 
                 components.add(parameters.getStretchBendHashMap().getParams(t, //type
                                                                             allInternalsForSB[i].getAtomIndeces(), current).

@@ -54,7 +54,7 @@ public class Tools {
     /**
      * Returns the MMFF94 stretch-bend type of the triplet i-j-k.
      */
-    public static int a(int[] triplet, MMFFMolecule mol) {
+    public static int getStretchBendType(int[] triplet, MMFFMolecule mol) {
         int at = getAngleType(triplet, mol);
         int[] sbt = {0, 1, 3, 5, 4, 6, 8, 9, 11};
         if ((at == 1) || (at == 5) || (at == 7)) {
@@ -68,7 +68,7 @@ public class Tools {
     /**
      * Returns the MMFF94 torsion type of the quadruplet i-j-k-l.
      */
-    public static int b(int[] quad, MMFFMolecule mol) {
+    public static int getTorsionType(int[] quad, MMFFMolecule mol) {
         if (getBondType(new int[]{quad[1], quad[2]}, mol) == 1) {
             return 1;
         }

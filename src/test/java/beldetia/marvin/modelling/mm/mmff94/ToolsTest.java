@@ -40,20 +40,20 @@ public class ToolsTest {
     @Test
     public void stretchBendTypesFollowTableOrder() throws Exception {
         MMFFMolecule acrolein = mol("C=CC=O");
-        assertEquals(2, Tools.a(new int[]{0, 1, 2}, acrolein));
-        assertEquals(2, Tools.a(new int[]{2, 1, 0}, acrolein));
-        assertEquals(1, Tools.a(new int[]{1, 2, 3}, acrolein));
-        assertEquals(1, Tools.a(new int[]{3, 2, 1}, acrolein));
-        assertEquals(5, Tools.a(new int[]{0, 1, 2}, mol("C1CC1")));
+        assertEquals(2, Tools.getStretchBendType(new int[]{0, 1, 2}, acrolein));
+        assertEquals(2, Tools.getStretchBendType(new int[]{2, 1, 0}, acrolein));
+        assertEquals(1, Tools.getStretchBendType(new int[]{1, 2, 3}, acrolein));
+        assertEquals(1, Tools.getStretchBendType(new int[]{3, 2, 1}, acrolein));
+        assertEquals(5, Tools.getStretchBendType(new int[]{0, 1, 2}, mol("C1CC1")));
     }
 
     @Test
     public void torsionTypes() throws Exception {
         int[] torsion = {0, 1, 2, 3};
-        assertEquals(1, Tools.b(torsion, mol("C=CC=C")));
-        assertEquals(2, Tools.b(new int[]{1, 2, 3, 4}, mol("C=CC=CC")));
-        assertEquals(4, Tools.b(torsion, mol("C1CCC1")));
-        assertEquals(5, Tools.b(torsion, mol("C1CCCC1")));
-        assertEquals(0, Tools.b(torsion, mol("CCCC")));
+        assertEquals(1, Tools.getTorsionType(torsion, mol("C=CC=C")));
+        assertEquals(2, Tools.getTorsionType(new int[]{1, 2, 3, 4}, mol("C=CC=CC")));
+        assertEquals(4, Tools.getTorsionType(torsion, mol("C1CCC1")));
+        assertEquals(5, Tools.getTorsionType(torsion, mol("C1CCCC1")));
+        assertEquals(0, Tools.getTorsionType(torsion, mol("CCCC")));
     }
 }
