@@ -214,7 +214,7 @@ public class Charges extends NonBondedComponent {
     protected void calc() {
         int numAtoms = mol.getMolecule().getAtomCount();
         coord = mol.getIntCoordSystem().getCartesianCoordinates();
-        double vdw = 0.0;
+        double derivative = 0.0;
         energy = 0.0;
 
         // The gradient array is reused when its size is 3 per atom, and it is zeroed before
@@ -235,22 +235,22 @@ public class Charges extends NonBondedComponent {
                     r = getDist(i, j);
                     if (r < scaleCutoff) {
                         energy += 0.75 * function.scaledElectr(r, scaleCutoff, atomCharges[i], atomCharges[j]);
-                        vdw = 0.75 * function.scaledElectrDer(r);
+                        derivative = 0.75 * function.scaledElectrDer(r);
                     } else {
                         energy += 0.75 * function.electr(r, atomCharges[i], atomCharges[j]);
-                        vdw = 0.75 * function.electrDer();
+                        derivative = 0.75 * function.electrDer();
                     }
-                    addDerivative(vdw, i, j);
+                    addDerivative(derivative, i, j);
                 } else {
                     r = getDist(i, j);
                     if (r < scaleCutoff) {
                         energy += function.scaledElectr(r, scaleCutoff, atomCharges[i], atomCharges[j]);
-                        vdw = function.scaledElectrDer(r);
+                        derivative = function.scaledElectrDer(r);
                     } else {
                         energy += function.electr(r, atomCharges[i], atomCharges[j]);
-                        vdw = function.electrDer();
+                        derivative = function.electrDer();
                     }
-                    addDerivative(vdw, i, j);
+                    addDerivative(derivative, i, j);
                 }
             }
         }

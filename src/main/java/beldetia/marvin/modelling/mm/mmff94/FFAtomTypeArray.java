@@ -60,11 +60,11 @@ public class FFAtomTypeArray {
         int[] atomt = new int[mol0.getAtomCount()];     // new array for atom types
         double[] formalc = new double[mol0.getAtomCount()]; // new array for formal charges
 
-        Substructure3DSearch sssr = new Substructure3DSearch();
+        Substructure3DSearch search = new Substructure3DSearch();
 
-        sssr.setIgnoreCharge(false);
-        sssr.setIgnoreQueryProperties(false);
-        sssr.setTarget(mol0);
+        search.setIgnoreCharge(false);
+        search.setIgnoreQueryProperties(false);
+        search.setTarget(mol0);
 
         int[] result;
 
@@ -76,16 +76,16 @@ public class FFAtomTypeArray {
             Molecule query = new Molecule();
             query = (getFFAtomType(i).getMolecule()).cloneMolecule();
 
-            sssr.setQuery(query);
+            search.setQuery(query);
 
-            if (sssr.findFirst()) {
+            if (search.findFirst()) {
                 do {
-                    result = sssr.getResult();
+                    result = search.getResult();
                     if (result == null) break;
                     int n = getFFAtomType(i).getLabel();
                     atomt[result[n]] = getFFAtomType(i).getType();
                     formalc[result[n]] = FFAtomTypeArray.formalCharges[i];
-                } while (sssr.findNext());
+                } while (search.findNext());
             }
         }
 

@@ -205,14 +205,14 @@ public class VanDerWaals extends NonBondedComponent {
 		}
 		
 		// the sparse list of close atoms
-		BitSet[] cloats = (mol.getIntCoordSystem()).getCloseAtoms();
+		BitSet[] closeAtoms = mol.getIntCoordSystem().getCloseAtoms();
 		
 		// cycle on the first atom
 		for (int i=0; i<atoms; i++) {
 			// cycle on the second atom
 			for (int j=i+1; j<atoms; j++) {
 				// check for close atoms
-				if ( cloats[i].get(j) ) { continue; }
+				if ( closeAtoms[i].get(j) ) { continue; }
 				
 				// the types of the atom i and j
 				typeI = Tools.getAtomType(i, mol);
