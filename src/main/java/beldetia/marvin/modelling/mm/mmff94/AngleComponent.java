@@ -56,6 +56,6 @@ public class AngleComponent extends MMFFComponent {
      * Type code 1 marks angle bending, next to bond stretching at 0 and partial charges at 5.
      */
     public int getType() {
-        return 1;
+        return MMFF94.ANGLE_BENDING;
     }
 }

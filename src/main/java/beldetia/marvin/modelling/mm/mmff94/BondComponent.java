@@ -52,6 +52,6 @@ public class BondComponent extends MMFFComponent {
      * Type code 0 marks bond stretching.
      */
     public int getType() {
-        return 0;
+        return MMFF94.BOND_STRETCHING;
     }
 }

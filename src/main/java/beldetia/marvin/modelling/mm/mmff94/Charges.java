@@ -257,7 +257,7 @@ public class Charges extends NonBondedComponent {
     }
 
     public int getType() {
-        return 5;
+        return MMFF94.COULOMB;
     }
 
 

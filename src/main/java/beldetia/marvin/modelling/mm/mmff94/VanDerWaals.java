@@ -263,5 +263,5 @@ public class VanDerWaals extends NonBondedComponent {
 	 * VanDerWaals = 6
 	 * @return the type number of the van der Waals interaction
 	 */
-	public int getType() { return 6; }
+	public int getType() { return MMFF94.VAN_DER_WAALS; }
 }
