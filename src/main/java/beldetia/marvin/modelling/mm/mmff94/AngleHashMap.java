@@ -47,7 +47,7 @@ public class AngleHashMap extends FFProviderHM {
             return result;
         }
 
-        return (ExtraAngleParameters) extraParams.getParams(indices, mol);
+        return extraParams.getParams(indices, mol);
     }
 
     /**

@@ -131,12 +131,7 @@ public class Charges extends NonBondedComponent {
      * @return double
      */
     private double getBondChargeIncrement(int a1, int a2) {
-        final int i = 0;
-        final int j = 1;
-
-        int[] a = new int[2];
-        a[i] = a1;
-        a[j] = a2;
+        int[] a = {a1, a2};
 
         int atype1 = Tools.getAtomType(a1, mol);
         int atype2 = Tools.getAtomType(a2, mol);

@@ -21,7 +21,7 @@ public class ConvertMolecules {
      * the input has fewer records, the copy stops at its last one.
      */
     public static void main(String[] args) throws MolFormatException, IOException {
-        Molecule actual = new Molecule();
+        Molecule actual;
         MolImporter mi = new MolImporter(new File(
                 "/home/sampleuser/workspace/test/MMFF94_dative_OK.sdf"), "sdf");
 

@@ -73,8 +73,7 @@ public class FFAtomTypeArray {
         // so the formalCharges array must line up with the list.
         for (int i = 0; i < FFAtomTypeArray.atomTypeList.size(); i++) {
 
-            Molecule query = new Molecule();
-            query = (getFFAtomType(i).getMolecule()).cloneMolecule();
+            Molecule query = getFFAtomType(i).getMolecule().cloneMolecule();
 
             search.setQuery(query);
 

@@ -130,11 +130,10 @@ public class ExtraAngleParameters implements FFComponentProvider{
 				theta0 = 107;
 			
 			// case 8
-			int indexTriplet[] = ai;
 			// The later cases override the earlier ones, so ring size takes precedence over all
 			// the coordination rules.
 			int ringSize;
-			ringSize = Tools.getRing(indexTriplet, mol).length;
+			ringSize = Tools.getRing(ai, mol).length;
 			if( ringSize==3 )
 				theta0 = 60;
 			

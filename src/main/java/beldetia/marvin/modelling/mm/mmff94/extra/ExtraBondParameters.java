@@ -147,7 +147,7 @@ public class ExtraBondParameters implements FFComponentProvider{
      */
 	private int atomBondType(int i, MMFFMolecule mol) {
 		int t;
-		int a = beldetia.marvin.modelling.mm.mmff94.Tools.getAtomType(i, mol);
+		int a = Tools.getAtomType(i, mol);
 		
 		t = Parameters.getMMFFParameters().getAtomTypeProp().getMltb(a);
 		
@@ -174,8 +174,8 @@ public class ExtraBondParameters implements FFComponentProvider{
 	private int pairType(int[] i, MMFFMolecule mol){
 		int a1, a2, t1, t2, v1, v2;
 		int t = 0;
-		a1 = beldetia.marvin.modelling.mm.mmff94.Tools.getAtomType(i[0], mol);
-		a2 = beldetia.marvin.modelling.mm.mmff94.Tools.getAtomType(i[1], mol);
+		a1 = Tools.getAtomType(i[0], mol);
+		a2 = Tools.getAtomType(i[1], mol);
 		
 		t1 = Parameters.getMMFFParameters().getAtomTypeProp().getMltb(a1);
 		t2 = Parameters.getMMFFParameters().getAtomTypeProp().getMltb(a2);
@@ -226,13 +226,9 @@ public class ExtraBondParameters implements FFComponentProvider{
      * @param mol Target (<code>MMFFMolecule</code>)
      */
     private int bondType(int i[], MMFFMolecule mol) {
-        int a_1, a_2;
         Molecule m = mol.getMolecule();
 
-        a_1 = i[0];
-        a_2 = i[1];
-
         // This throws if the two atoms are not bonded.
-        return m.getAtom(a_1).getBondTo(m.getAtom(a_2)).getType();
+        return m.getAtom(i[0]).getBondTo(m.getAtom(i[1])).getType();
     }
 }

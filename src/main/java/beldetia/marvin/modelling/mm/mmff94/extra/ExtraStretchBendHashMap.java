@@ -62,8 +62,7 @@ public class ExtraStretchBendHashMap extends FFProviderHM {
 			list[2] = t;
 		}
 		
-		FFComponentProvider prov = null;
-		prov = super.getParams(array[0] + " " + array[1] + " " + array[2]);
+		FFComponentProvider prov = super.getParams(array[0] + " " + array[1] + " " + array[2]);
 		
 		// dummy component (e.g. for metals)
 		if( prov  == null){
