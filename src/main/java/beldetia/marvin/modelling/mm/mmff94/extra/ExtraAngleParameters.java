@@ -69,11 +69,11 @@ public class ExtraAngleParameters implements FFComponentProvider{
 		// 0.25/6.25 = 0.04.
 		double x = Math.pow(r0IJ - r0JK, 2) / Math.pow(r0IJ + r0JK, 2);
 		// theta0 here is already in radians.
-		double kaIKJ = constant * zi * cj * zk * Math.exp(-2 * x) / ((r0IJ + r0JK) * Math.pow(theta0, 2));
+		double kaIJK = constant * zi * cj * zk * Math.exp(-2 * x) / ((r0IJ + r0JK) * Math.pow(theta0, 2));
 		
 		AngleComponent angleComp = new AngleComponent();
 		angleComp.setTheta0(theta0);
-		angleComp.setKa(kaIKJ);
+		angleComp.setKa(kaIJK);
 		angleComp.setInternalCoordinate(coord);
 		
 		return angleComp;

@@ -62,14 +62,14 @@ public class ExtraBondParameters implements FFComponentProvider{
 		// This expects a two-atom bond coordinate.
 		int atoms[] = coord.getAtomIndeces();
 		
-		double rangePar[] = new double[atoms.length];
+		double covalentRadius[] = new double[atoms.length];
 		double effectiveElectroneg[] = new double[atoms.length];
 		// The electronegativity scaling is 0.085, or 0.05 when either atom is hydrogen.
 		double s = 0.085;
 		
 		for (int i=0; i<atoms.length; i++) {
 			int atno = mol.getMolecule().getAtom(atoms[i]).getAtno();
-			rangePar[i] = AtomTypeProperties.getCovalentRadius( atno );
+			covalentRadius[i] = AtomTypeProperties.getCovalentRadius( atno );
 			// An electronegativity divided by 10 implies the library value is scaled by ten.
 			effectiveElectroneg[i] = MolAtom.electronegOf( atno ) / 10.0;
 			if (atno==1) {
@@ -83,43 +83,43 @@ public class ExtraBondParameters implements FFComponentProvider{
 		switch(type) {
 		case 1:		// single bond
 			if(atomBondType(atoms[0], mol) == 1) {
-				rangePar[0] = rangePar[0] - 0.08;
+				covalentRadius[0] = covalentRadius[0] - 0.08;
 			}
 			if(atomBondType(atoms[0], mol) == 2) {
-				rangePar[0] = rangePar[0] - 0.03;
+				covalentRadius[0] = covalentRadius[0] - 0.03;
 			}
 			if(atomBondType(atoms[1], mol) == 1) {
-				rangePar[1] = rangePar[1] - 0.08;
+				covalentRadius[1] = covalentRadius[1] - 0.08;
 			}
 			if(atomBondType(atoms[1], mol) == 2) {
-				rangePar[1] = rangePar[1] - 0.03;
+				covalentRadius[1] = covalentRadius[1] - 0.03;
 			}
 			break;
 			
 		case 2:		// double bond
-			rangePar[0] = rangePar[0] - 0.100;
-			rangePar[1] = rangePar[1] - 0.100;
+			covalentRadius[0] = covalentRadius[0] - 0.100;
+			covalentRadius[1] = covalentRadius[1] - 0.100;
 			break;
 			
 		case 3:		// triple bond
-			rangePar[0] = rangePar[0] - 0.170;
-			rangePar[1] = rangePar[1] - 0.170;
+			covalentRadius[0] = covalentRadius[0] - 0.170;
+			covalentRadius[1] = covalentRadius[1] - 0.170;
 			break;
 			
 		case 4:		// both atoms with mltb 1
-			rangePar[0] = rangePar[0] - 0.075;
-			rangePar[1] = rangePar[1] - 0.075;
+			covalentRadius[0] = covalentRadius[0] - 0.075;
+			covalentRadius[1] = covalentRadius[1] - 0.075;
 			break;
 			
 		case 5:		// atoms with mltb 1 and 2
-			rangePar[0] = rangePar[0] - 0.040;
-			rangePar[1] = rangePar[1] - 0.040;
+			covalentRadius[0] = covalentRadius[0] - 0.040;
+			covalentRadius[1] = covalentRadius[1] - 0.040;
 			break;
 		} // end of switch
 		
 		// This is a Schomaker-Stevenson style length, r0 = ri + rj - s*|dEN|^1.4 - 0.008. For
 		// example, radii 0.77 and 0.73 with no electronegativity difference give 1.492.
-		double r0 = rangePar[0] + rangePar[1] -
+		double r0 = covalentRadius[0] + covalentRadius[1] -
 		s * Math.pow( Math.abs(effectiveElectroneg[0] - effectiveElectroneg[1]), 1.4) - 0.008;
 		
 		// This scales the reference constant by the sixth power of the reference length over the
